@@ -51,6 +51,8 @@ public class Upload extends Activity {
 	private String filepath;
 	private String strid;
 	private String strpass;
+	// サービスのアドレス (システムプロパティ photo.api で変更できる)
+	private String api = System.getProperty("photo.api", "https://api.photozou.jp/rest/");
 	
 	private static final String TAG = "Logact";
 
@@ -82,7 +84,7 @@ public class Upload extends Activity {
 		android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		DefaultHttpClient spnCandidate = new DefaultHttpClient();
-		HttpPost spnGet = new HttpPost("https://api.photozou.jp/rest/photo_album");
+		HttpPost spnGet = new HttpPost(api + "photo_album");
 		URI albumUri = spnGet.getURI();
 		spnCandidate.getCredentialsProvider().setCredentials(
 				new AuthScope(albumUri.getHost(), albumUri.getPort()),
@@ -155,7 +157,7 @@ public class Upload extends Activity {
 				titleSend = titleEdit.getText().toString();
 				tagSend = tagEdit.getText().toString();
 				DefaultHttpClient Upload = new DefaultHttpClient();
-				HttpPost Posting = new HttpPost("https://api.photozou.jp/rest/photo_add");
+				HttpPost Posting = new HttpPost(api + "photo_add");
 				HttpResponse res;
 				URI postUri = Posting.getURI();
 				Upload.getCredentialsProvider().setCredentials(

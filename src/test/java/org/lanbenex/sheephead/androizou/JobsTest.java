@@ -14,14 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
-    private SetID login(String id, String pass) {
-	SetID setid = Robolectric.buildActivity(SetID.class).setup().get();
-	setid.idEdit.setText(id);
-	setid.passEdit.setText(pass);
-	setid.saveButton.performClick();
-	return setid;
-    }
-
     @Test
     public void firstStartOpensLogin() throws Exception {
 	Activity main = Start.launch();
@@ -30,7 +22,7 @@ public class JobsTest {
 
     @Test
     public void loginStoresWhereMainReads() throws Exception {
-	SetID setid = login("user", "secret");
+	SetID setid = Start.login("user", "secret");
 	assertEquals(Activity.RESULT_OK, shadowOf(setid).getResultCode());
 	assertTrue(setid.isFinishing());
 	assertEquals("user", Robolectric.buildActivity(SetID.class).setup().get().idEdit.getText().toString());
@@ -39,7 +31,7 @@ public class JobsTest {
 
     @Test
     public void emptyFieldStoresNothing() {
-	SetID setid = login("user", "");
+	SetID setid = Start.login("user", "");
 	assertEquals("ID / pass の設定がありません", ShadowToast.getTextOfLatestToast());
 	assertFalse(setid.isFinishing());
 	SharedPreferences pref = setid.getSharedPreferences(setid.getString(R.string.preferences_name), 0);
