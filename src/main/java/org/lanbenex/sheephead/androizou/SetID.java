@@ -1,9 +1,11 @@
 package org.lanbenex.sheephead.androizou;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -72,6 +74,16 @@ public class SetID extends Activity {
 		1,
 		Menu.NONE,
 		"login").setIcon(android.R.drawable.ic_menu_agenda);
+	return true;
+    }
+    @Override
+    public boolean onMenuItemSelected(int featureId, MenuItem item) {
+	super.onMenuItemSelected(featureId, item);
+	
+	// "login" はこの画面なので何もしない
+	if (item.getItemId() == 0) {
+	    startActivity(new Intent(this, Upload.class));
+	}
 	return true;
     }
 

@@ -66,12 +66,15 @@ public class Upload extends Activity {
 		
 		Intent intent = this.getIntent();
 		Uri u = (Uri)intent.getParcelableExtra(Intent.EXTRA_STREAM);
-		Cursor csr = this.managedQuery(u, null, null, null, null);
-		csr.moveToFirst();
-		for (int k = 0; k < csr.getCount(); k++) {
-			filepath = csr.getString(csr.getColumnIndexOrThrow("_data"));
-			Log.d(TAG, "data="+csr.getString(csr.getColumnIndexOrThrow("_data")));
-			csr.moveToNext();
+		// メニューから開いたときは写真がない
+		if (u != null) {
+			Cursor csr = this.managedQuery(u, null, null, null, null);
+			csr.moveToFirst();
+			for (int k = 0; k < csr.getCount(); k++) {
+				filepath = csr.getString(csr.getColumnIndexOrThrow("_data"));
+				Log.d(TAG, "data="+csr.getString(csr.getColumnIndexOrThrow("_data")));
+				csr.moveToNext();
+			}
 		}
 		
 		SharedPreferences pref = getSharedPreferences(getString(R.string.preferences_name), 0);
@@ -154,6 +157,14 @@ public class Upload extends Activity {
 		});
 		uploadButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
+				if (filepath == null) {
+					Toast.makeText(Upload.this, "写真が選ばれていません。", 1).show();
+					return;
+				}
+				if (albumSend == null) {
+					Toast.makeText(Upload.this, "アルバムを選んでください。", 1).show();
+					return;
+				}
 				titleSend = titleEdit.getText().toString();
 				tagSend = tagEdit.getText().toString();
 				DefaultHttpClient Upload = new DefaultHttpClient();
@@ -179,7 +190,7 @@ public class Upload extends Activity {
 						e1.printStackTrace();
 					}
 				}
-				if(!titleSend.equals("noTag")){
+				if(!tagSend.equals("noTag")){
 					try {
 						entity.addPart("tag",new StringBody(tagSend));
 					} catch (UnsupportedEncodingException e1) {
@@ -190,13 +201,17 @@ public class Upload extends Activity {
 					res = Upload.execute(Posting);
 					String strres = EntityUtils.toString(res.getEntity());
 					Log.d(TAG,strres);
+					if (res.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+						throw new IOException(res.getStatusLine().toString());
+					}
+					Toast.makeText(Upload.this, "アップロードが完了しました。", 1).show();
 				} catch (ClientProtocolException e) {
 					Log.d(TAG,"post Protocol error");
 					Toast.makeText(Upload.this, "アップロードできませんでした。ファイルの種類を確認してください。。", 1).show();
 				} catch (IOException e) {
 					Log.d(TAG,"io error");
+					Toast.makeText(Upload.this, "アップロードできませんでした。ネットワークの状態を確認してください。", 1).show();
 				}
-				Toast.makeText(Upload.this, "アップロードが完了しました。", 1).show();
 
 			}
 		});
