@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -83,9 +84,11 @@ public class Upload extends Activity {
 		
 		
 		// spinner設定	
-		ArrayAdapter<AlbumArr> adapter = new ArrayAdapter<AlbumArr>(this,
+		final ArrayAdapter<AlbumArr> adapter = new ArrayAdapter<AlbumArr>(this,
 		android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		// 通信は UI スレッドの外で行う
+		AsyncTask.execute(new Runnable(){ public void run(){
 		DefaultHttpClient spnCandidate = new DefaultHttpClient();
 		HttpPost spnGet = new HttpPost(api + "photo_album");
 		URI albumUri = spnGet.getURI();
@@ -119,7 +122,8 @@ public class Upload extends Activity {
 								if(xpp.getEventType() == XmlPullParser.TEXT){
 									albumName = (String)xpp.getText();
 									Log.i(TAG,albumName);
-									adapter.add(new AlbumArr(albumName,albumId));
+									final AlbumArr album = new AlbumArr(albumName,albumId);
+									runOnUiThread(new Runnable(){ public void run(){ adapter.add(album); }});
 								}
 								
 							}
@@ -130,15 +134,17 @@ public class Upload extends Activity {
 				}
 			}
 		} catch (ClientProtocolException e1) {
-			Toast.makeText(this, "アップロードできませんでした。ファイルの種類を確認してください。", 1).show();
+			toast("アップロードできませんでした。ファイルの種類を確認してください。");
 			e1.printStackTrace();
 		}catch (IOException e1){
-			Toast.makeText(this, "アップロードできませんでした。ネットワークの状態を確認してください。", 1).show();
+			toast("アップロードできませんでした。ネットワークの状態を確認してください。");
 			e1.printStackTrace();
 		}catch (XmlPullParserException e){
-			Toast.makeText(this, "アップロードできませんでした。XMLがおかしいかもしれません。", 1).show();
+			toast("アップロードできませんでした。XMLがおかしいかもしれません。");
 			e.printStackTrace();
 		}
+		spnCandidate.getConnectionManager().shutdown();
+		}});
 		
 		Spinner spn = (Spinner)this.findViewById(R.id.Spinner01);
 		spn.setAdapter(adapter);
@@ -167,6 +173,7 @@ public class Upload extends Activity {
 				}
 				titleSend = titleEdit.getText().toString();
 				tagSend = tagEdit.getText().toString();
+				AsyncTask.execute(new Runnable(){ public void run(){
 				DefaultHttpClient Upload = new DefaultHttpClient();
 				HttpPost Posting = new HttpPost(api + "photo_add");
 				HttpResponse res;
@@ -204,17 +211,23 @@ public class Upload extends Activity {
 					if (res.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 						throw new IOException(res.getStatusLine().toString());
 					}
-					Toast.makeText(Upload.this, "アップロードが完了しました。", 1).show();
+					toast("アップロードが完了しました。");
 				} catch (ClientProtocolException e) {
 					Log.d(TAG,"post Protocol error");
-					Toast.makeText(Upload.this, "アップロードできませんでした。ファイルの種類を確認してください。。", 1).show();
+					toast("アップロードできませんでした。ファイルの種類を確認してください。。");
 				} catch (IOException e) {
 					Log.d(TAG,"io error");
-					Toast.makeText(Upload.this, "アップロードできませんでした。ネットワークの状態を確認してください。", 1).show();
+					toast("アップロードできませんでした。ネットワークの状態を確認してください。");
 				}
+				Upload.getConnectionManager().shutdown();
+				}});
 
 			}
 		});
+	}
+	// 通信スレッドからも UI スレッドでトーストを出す
+	private void toast(final String text) {
+		runOnUiThread(new Runnable(){ public void run(){ Toast.makeText(Upload.this, text, 1).show(); }});
 	}
 	private void setSelectedItem(AdapterView<?> parent, int position) {
 

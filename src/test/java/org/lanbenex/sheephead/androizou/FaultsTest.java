@@ -45,6 +45,7 @@ public class FaultsTest {
     @Test
     public void tagIsSentWhateverTheTitle() throws Exception {
 	Start.upload(shared(), 0, "noTag", "summer");
+	Start.settle();
 	assertEquals("summer", service.photos.get(0).tag());
     }
 
@@ -53,10 +54,12 @@ public class FaultsTest {
 	Upload upload = shared();
 	upload.albumSend = "3";
 	upload.uploadButton.performClick();
+	Start.settle();
 	assertEquals(NETWORK, ShadowToast.getTextOfLatestToast());
 	ShadowToast.reset();
 	service.server.stop(0);
 	upload.uploadButton.performClick();
+	Start.settle();
 	assertEquals(NETWORK, ShadowToast.getTextOfLatestToast());
 	assertTrue(service.photos.isEmpty());
     }

@@ -7,11 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.FutureTask;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +36,17 @@ public class Start {
     static Activity open(Intent intent) throws Exception {
 	Context context = RuntimeEnvironment.getApplication();
 	String name = intent.resolveActivity(context.getPackageManager()).getClassName();
-	return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+	Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+	settle();
+	return activity;
+    }
+
+    // 通信スレッドが終わるのを待ち、その結果を UI スレッドで反映する
+    static void settle() throws Exception {
+	FutureTask<Void> last = new FutureTask<>(() -> {}, null);
+	AsyncTask.SERIAL_EXECUTOR.execute(last);
+	last.get();
+	shadowOf(Looper.getMainLooper()).idle();
     }
 
     // ランチャーと同じ intent で開く
@@ -90,6 +102,7 @@ public class Start {
 		System.out.println("album: " + spinner.getItemAtPosition(i));
 		if (spinner.getItemAtPosition(i).toString().equals(System.getProperty("album"))) {
 		    upload((Upload) activity, i, System.getProperty("title", ""), System.getProperty("tag", ""));
+		    settle();
 		}
 	    }
 	    System.out.println("toast: " + ShadowToast.getTextOfLatestToast());

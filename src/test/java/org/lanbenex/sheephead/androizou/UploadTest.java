@@ -43,6 +43,8 @@ public class UploadTest {
 	assertEquals(2, spinner.getCount());
 	assertEquals("family", spinner.getItemAtPosition(1).toString());
 	Start.upload(upload, 1, "beach", "summer");
+	assertNull(ShadowToast.getTextOfLatestToast()); // タップは通信を待たない
+	Start.settle();
 	PhotoService.Photo stored = service.photos.get(0);
 	assertEquals("3", stored.album());
 	assertEquals("beach", stored.title());
