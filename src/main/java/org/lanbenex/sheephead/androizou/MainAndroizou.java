@@ -58,7 +58,7 @@ public class MainAndroizou extends Activity {
     }
     
     private void SetIDAndPass(boolean bCreate) {
-	SharedPreferences pref = getSharedPreferences(getString(R.string.preferences_name), 0);
+	SharedPreferences pref = getSharedPreferences(getString(R.string.preferences_name), MODE_PRIVATE);
 	strid = pref.getString(getString(R.string.preferences_id), "");
 	strpass = pref.getString(getString(R.string.preferences_pass), "");
 	
@@ -81,7 +81,7 @@ public class MainAndroizou extends Activity {
 	    Intent intent = new Intent(this, SetID.class);
 	    startActivityForResult(intent, 0);
 	} catch (ActivityNotFoundException e) {
-	    Toast.makeText(this, "起動先のActivityが見つかりません", 1).show();
+	    Toast.makeText(this, "起動先のActivityが見つかりません", Toast.LENGTH_LONG).show();
 	}
     }
     
@@ -90,7 +90,7 @@ public class MainAndroizou extends Activity {
 	    Intent intent = new Intent(this, Upload.class);
 	    startActivityForResult(intent, 0);
 	} catch (ActivityNotFoundException e) {
-	    Toast.makeText(this, "起動先のActivityが見つかりません", 1).show();
+	    Toast.makeText(this, "起動先のActivityが見つかりません", Toast.LENGTH_LONG).show();
 	}
     }
 }

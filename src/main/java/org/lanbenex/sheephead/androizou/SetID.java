@@ -31,7 +31,7 @@ public class SetID extends Activity {
 	
 	saveButton = (Button)this.findViewById(R.id.login_button);
 	
-	SharedPreferences pref = getSharedPreferences(getString(R.string.preferences_name), 0);
+	SharedPreferences pref = getSharedPreferences(getString(R.string.preferences_name), MODE_PRIVATE);
 	orgid = pref.getString(getString(R.string.preferences_id), "");
 	orgpass = pref.getString(getString(R.string.preferences_pass), "");
 	
@@ -47,9 +47,9 @@ public class SetID extends Activity {
 		temppass = passEdit.getEditableText().toString();
 		
 		if (tempid.length() == 0 || temppass.length() == 0) {
-		    Toast.makeText(SetID.this, "ID / pass の設定がありません", 1).show();
+		    Toast.makeText(SetID.this, "ID / pass の設定がありません", Toast.LENGTH_LONG).show();
 		} else {
-		    SharedPreferences pref = getSharedPreferences(getString(R.string.preferences_name), 0);
+		    SharedPreferences pref = getSharedPreferences(getString(R.string.preferences_name), MODE_PRIVATE);
 		    SharedPreferences.Editor edit = pref.edit();
 		    edit.putString(getString(R.string.preferences_id), tempid);
 		    edit.putString(getString(R.string.preferences_pass), temppass);

@@ -78,7 +78,7 @@ public class Upload extends Activity {
 			}
 		}
 		
-		SharedPreferences pref = getSharedPreferences(getString(R.string.preferences_name), 0);
+		SharedPreferences pref = getSharedPreferences(getString(R.string.preferences_name), MODE_PRIVATE);
 		strid = pref.getString(getString(R.string.preferences_id), "");
 		strpass = pref.getString(getString(R.string.preferences_pass), "");
 		
@@ -157,18 +157,18 @@ public class Upload extends Activity {
 			}
 
 			public void onNothingSelected(AdapterView<?> parent) {
-				Toast.makeText(Upload.this, "アルバムを選んでください。", 1).show();
+				Toast.makeText(Upload.this, "アルバムを選んでください。", Toast.LENGTH_LONG).show();
 			}
 			
 		});
 		uploadButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				if (filepath == null) {
-					Toast.makeText(Upload.this, "写真が選ばれていません。", 1).show();
+					Toast.makeText(Upload.this, "写真が選ばれていません。", Toast.LENGTH_LONG).show();
 					return;
 				}
 				if (albumSend == null) {
-					Toast.makeText(Upload.this, "アルバムを選んでください。", 1).show();
+					Toast.makeText(Upload.this, "アルバムを選んでください。", Toast.LENGTH_LONG).show();
 					return;
 				}
 				titleSend = titleEdit.getText().toString();
@@ -227,7 +227,7 @@ public class Upload extends Activity {
 	}
 	// 通信スレッドからも UI スレッドでトーストを出す
 	private void toast(final String text) {
-		runOnUiThread(new Runnable(){ public void run(){ Toast.makeText(Upload.this, text, 1).show(); }});
+		runOnUiThread(new Runnable(){ public void run(){ Toast.makeText(Upload.this, text, Toast.LENGTH_LONG).show(); }});
 	}
 	private void setSelectedItem(AdapterView<?> parent, int position) {
 

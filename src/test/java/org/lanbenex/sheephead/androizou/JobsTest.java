@@ -34,7 +34,7 @@ public class JobsTest {
 	SetID setid = Start.login("user", "");
 	assertEquals("ID / pass の設定がありません", ShadowToast.getTextOfLatestToast());
 	assertFalse(setid.isFinishing());
-	SharedPreferences pref = setid.getSharedPreferences(setid.getString(R.string.preferences_name), 0);
+	SharedPreferences pref = setid.getSharedPreferences(setid.getString(R.string.preferences_name), Activity.MODE_PRIVATE);
 	assertTrue(pref.getAll().isEmpty());
     }
 
