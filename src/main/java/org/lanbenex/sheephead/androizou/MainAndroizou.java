@@ -62,8 +62,7 @@ public class MainAndroizou extends Activity {
 	strid = pref.getString(getString(R.string.preferences_id), "");
 	strpass = pref.getString(getString(R.string.preferences_pass), "");
 	
-	if (chkid(bCreate) == false) {
-	}
+	chkid(bCreate);
     }
     
     private boolean chkid(boolean bCreate) {

@@ -66,7 +66,7 @@ public class Upload extends Activity {
 		uploadButton = (Button)this.findViewById(R.id.Button01);
 		
 		Intent intent = this.getIntent();
-		Uri u = (Uri)intent.getParcelableExtra(Intent.EXTRA_STREAM);
+		Uri u = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 		// メニューから開いたときは写真がない
 		if (u != null) {
 			Cursor csr = this.managedQuery(u, null, null, null, null);
@@ -101,12 +101,10 @@ public class Upload extends Activity {
 			if (statusCode == HttpStatus.SC_OK){
 				ByteArrayOutputStream bout = new ByteArrayOutputStream();
 				Getphoto.getEntity().writeTo(bout);
-				XmlPullParserFactory factory;
-				factory = XmlPullParserFactory.newInstance();
+				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				XmlPullParser xpp = factory.newPullParser();
-				xpp.setInput((new StringReader(bout.toString())));
-				int eventType;
-				eventType = xpp.getEventType();
+				xpp.setInput(new StringReader(bout.toString()));
+				int eventType = xpp.getEventType();
 				while(eventType != XmlPullParser.END_DOCUMENT){
 					switch (eventType){
 						case XmlPullParser.START_TAG:
@@ -114,13 +112,13 @@ public class Upload extends Activity {
 							if(starttagname.equals("album_id")){
 								eventType = xpp.next();
 								if(xpp.getEventType() == XmlPullParser.TEXT){
-									albumId = (String)xpp.getText();
+									albumId = xpp.getText();
 									Log.i(TAG,albumId);
 								}
 							}else if(starttagname.equals("name")){
 								eventType = xpp.next();
 								if(xpp.getEventType() == XmlPullParser.TEXT){
-									albumName = (String)xpp.getText();
+									albumName = xpp.getText();
 									Log.i(TAG,albumName);
 									final AlbumArr album = new AlbumArr(albumName,albumId);
 									runOnUiThread(new Runnable(){ public void run(){ adapter.add(album); }});
@@ -176,7 +174,6 @@ public class Upload extends Activity {
 				AsyncTask.execute(new Runnable(){ public void run(){
 				DefaultHttpClient Upload = new DefaultHttpClient();
 				HttpPost Posting = new HttpPost(api + "photo_add");
-				HttpResponse res;
 				URI postUri = Posting.getURI();
 				Upload.getCredentialsProvider().setCredentials(
 						new AuthScope(postUri.getHost(), postUri.getPort()),
@@ -205,7 +202,7 @@ public class Upload extends Activity {
 					}
 				}
 				try {
-					res = Upload.execute(Posting);
+					HttpResponse res = Upload.execute(Posting);
 					String strres = EntityUtils.toString(res.getEntity());
 					Log.d(TAG,strres);
 					if (res.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
