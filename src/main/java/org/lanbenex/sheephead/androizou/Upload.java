@@ -90,17 +90,17 @@ public class Upload extends Activity {
 		// 通信は UI スレッドの外で行う
 		AsyncTask.execute(new Runnable(){ public void run(){
 		DefaultHttpClient spnCandidate = new DefaultHttpClient();
-		HttpPost spnGet = new HttpPost(api + "photo_album");
-		URI albumUri = spnGet.getURI();
+		HttpPost albumPost = new HttpPost(api + "photo_album");
+		URI albumUri = albumPost.getURI();
 		spnCandidate.getCredentialsProvider().setCredentials(
 				new AuthScope(albumUri.getHost(), albumUri.getPort()),
 				new UsernamePasswordCredentials(strid, strpass));
 		try {
-			HttpResponse Getphoto = spnCandidate.execute(spnGet);
-			int statusCode = Getphoto.getStatusLine().getStatusCode(); 
+			HttpResponse albumRes = spnCandidate.execute(albumPost);
+			int statusCode = albumRes.getStatusLine().getStatusCode(); 
 			if (statusCode == HttpStatus.SC_OK){
 				ByteArrayOutputStream bout = new ByteArrayOutputStream();
-				Getphoto.getEntity().writeTo(bout);
+				albumRes.getEntity().writeTo(bout);
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				XmlPullParser xpp = factory.newPullParser();
 				xpp.setInput(new StringReader(bout.toString()));
@@ -172,10 +172,10 @@ public class Upload extends Activity {
 				titleSend = titleEdit.getText().toString();
 				tagSend = tagEdit.getText().toString();
 				AsyncTask.execute(new Runnable(){ public void run(){
-				DefaultHttpClient Upload = new DefaultHttpClient();
+				DefaultHttpClient client = new DefaultHttpClient();
 				HttpPost Posting = new HttpPost(api + "photo_add");
 				URI postUri = Posting.getURI();
-				Upload.getCredentialsProvider().setCredentials(
+				client.getCredentialsProvider().setCredentials(
 						new AuthScope(postUri.getHost(), postUri.getPort()),
 						new UsernamePasswordCredentials(strid, strpass));
 				MultipartEntity entity = new MultipartEntity();
@@ -202,7 +202,7 @@ public class Upload extends Activity {
 					}
 				}
 				try {
-					HttpResponse res = Upload.execute(Posting);
+					HttpResponse res = client.execute(Posting);
 					String strres = EntityUtils.toString(res.getEntity());
 					Log.d(TAG,strres);
 					if (res.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
@@ -216,7 +216,7 @@ public class Upload extends Activity {
 					Log.d(TAG,"io error");
 					toast("アップロードできませんでした。ネットワークの状態を確認してください。");
 				}
-				Upload.getConnectionManager().shutdown();
+				client.getConnectionManager().shutdown();
 				}});
 
 			}
