@@ -162,11 +162,11 @@ public class Upload extends Activity {
 		uploadButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				if (filepath == null) {
-					Toast.makeText(Upload.this, "写真が選ばれていません。", Toast.LENGTH_LONG).show();
+					toast("写真が選ばれていません。");
 					return;
 				}
 				if (albumSend == null) {
-					Toast.makeText(Upload.this, "アルバムを選んでください。", Toast.LENGTH_LONG).show();
+					toast("アルバムを選んでください。");
 					return;
 				}
 				titleSend = titleEdit.getText().toString();
